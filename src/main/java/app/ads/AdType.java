@@ -1,0 +1,8 @@
+package app.ads;
+
+/**
+ * The formats an ad can take: interstitial, rewarded or banner.
+ */
+public enum AdType {
+    INTERSTITIAL, REWARDED, BANNER
+}

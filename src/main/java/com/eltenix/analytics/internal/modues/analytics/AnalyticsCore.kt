@@ -1,0 +1,89 @@
+package com.eltenix.analytics.internal.modues.analytics
+
+import com.eltenix.analytics.external.analytics.DTDAccrualType
+import com.eltenix.analytics.external.analytics.DTDFinishProgressionEventParameters
+import com.eltenix.analytics.external.analytics.DTDReferralProperty
+import com.eltenix.analytics.external.analytics.DTDStartProgressionEventParameters
+import com.eltenix.analytics.internal.domain.events.AnalyticsEvent
+import com.eltenix.analytics.internal.domain.events.correncyPayment.CurrencyPaymentType
+import com.eltenix.analytics.internal.validator.PaymentData
+import com.eltenix.analytics.internal.validator.SocialNetworkPostData
+import com.eltenix.analytics.internal.validator.ValidateAdImpressionData
+import org.json.JSONObject
+
+/**
+ * Contract of the core service that the action classes call once the module is initialized; all
+ * values reach it already validated.
+ */
+interface AnalyticsCore {
+
+    fun getStatus(): Int
+
+    fun startActivity()
+    fun stopActivity()
+
+    fun sendLevel(level: Int)
+
+    fun sendTutorial(step: Int)
+    /**
+     * Sends an event together with an explicit numeric id, unlike sendEvent.
+     */
+    fun sendEventWithId(id: Int, param: AnalyticsEvent)
+    fun sendEvent(param: AnalyticsEvent)
+
+    fun sendCurrencyPayment(vpd: PaymentData, paymentType: CurrencyPaymentType)
+
+    fun sendSocialNetworkPost(snPostData: SocialNetworkPostData)
+
+    fun sendAdImpression(adImpressionData: ValidateAdImpressionData)
+
+    fun sendSocialNetworkConnect(snConnectData: String)
+    /**
+     * paymentSum is a Long; the accrual action widens its Int amount before calling this.
+     */
+    fun sendCurrencyAccrual(
+        currencyName: String,
+        paymentSum: Long,
+        accrualSource: String,
+        accrualType: DTDAccrualType
+    )
+
+    fun sendFinishProgressionEvent(
+        eventName: String,
+        parameters: DTDFinishProgressionEventParameters
+    )
+
+    fun sendStartProgressionEvent(
+        eventName: String,
+        parameters: DTDStartProgressionEventParameters
+    )
+
+    fun sendKeyValue(key: String, value: String)
+    /**
+     * Sends an event tagged with a name, a parameter and a numeric value.
+     */
+    fun sendNamedEvent(name: String, param: String, value: Long, event: AnalyticsEvent)
+
+    fun sendCustomEvent(eventName: String, paramsMap: Map<String, Any>)
+    fun sendSubscriptionHistory(history: List<JSONObject>)
+    fun sendReferralProperties(properties: MutableMap<DTDReferralProperty, String>)
+
+    /**
+     * Getters return their result through callbacks instead of return values, so an answer can be
+     * delivered later.
+     */
+    fun getDeviceId(getDeviceId: (String) -> Unit)
+    fun setTrackingEnabled(enabled: Boolean)
+    fun getCurrentLevel(getCurrentLevel: (Int) -> Unit)
+    fun setDeviceId(deviceId: String)
+    fun getUserId(getUserId: (String) -> Unit)
+    fun isActive(isActive: (Boolean) -> Unit)
+    /**
+     * Flushes events held in the buffer; the referer and enough-events paths call it right after
+     * buffering.
+     */
+    fun sendBufferedEvents()
+    fun getObfuscatedAccountId(getObfuscatedAccountId: (String) -> Unit)
+    fun getUserName(getUserName: (String) -> Unit)
+    fun isStarted(isStarted: (Boolean) -> Unit)
+}

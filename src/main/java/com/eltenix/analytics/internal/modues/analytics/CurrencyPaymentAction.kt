@@ -1,0 +1,70 @@
+package com.eltenix.analytics.internal.modues.analytics
+
+import com.eltenix.analytics.internal.domain.events.correncyPayment.CurrencyPaymentType
+import com.eltenix.analytics.internal.validator.Validator
+import com.eltenix.analytics.internal.validator.ValidatorRules
+
+/**
+ * Deferred task for a payment; paymentType picks both the log name and the validation tag and
+ * exclusion key.
+ */
+class CurrencyPaymentAction(
+    private val module: AnalyticsFacade,
+    private val paymentType: CurrencyPaymentType,
+    private val productId: String,
+    private val price: Double,
+    private val currency: String,
+    private val receipt: String
+) : () -> Unit {
+    override fun invoke() {
+
+        val core = module.coreService
+        val paymentType = paymentType
+        val productId = productId
+        val price = price
+        val currency = currency
+        val receipt = receipt
+        // The log name matches the public method name of the chosen payment type.
+        if (core == null) {
+            when (paymentType) {
+                CurrencyPaymentType.REAL_CURRENCY_PAYMENT -> module.logNotInitialized("realCurrencyPayment")
+
+                CurrencyPaymentType.SUBSCRIPTION_PAYMENT -> module.logNotInitialized("subscriptionPayment")
+            }
+        } else {
+            // Each payment type has its own validation tag and exclusion key
+            when (paymentType) {
+                CurrencyPaymentType.REAL_CURRENCY_PAYMENT -> {
+                    // Real-currency payments are validated under the "RealCurrencyPayment" tag and
+                    // excluded as a whole type by "rp".
+                    val vpd = ValidatorRules.validateCurrencyPayment(
+                        "RealCurrencyPayment",
+                        productId,
+                        price,
+                        currency,
+                        receipt
+                    )
+                    if (vpd != null && !Validator.isExcluded("rp", null)) {
+                        core.sendCurrencyPayment(vpd, paymentType)
+                    }
+                }
+
+                CurrencyPaymentType.SUBSCRIPTION_PAYMENT -> {
+                    // Subscriptions share the validator but use the "SubscriptionPayment" tag and
+                    // the "sbs" exclusion key; paymentType is passed on so the core can tell the
+                    // two types apart.
+                    val vpd = ValidatorRules.validateCurrencyPayment(
+                        "SubscriptionPayment",
+                        productId,
+                        price,
+                        currency,
+                        receipt
+                    )
+                    if (vpd != null && !Validator.isExcluded("sbs", null)) {
+                        core.sendCurrencyPayment(vpd, paymentType)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.eltenix.analytics.internal.modues.analytics
+
+import com.eltenix.analytics.internal.domain.events.FlashEvent
+import com.eltenix.analytics.internal.validator.Validator
+
+/**
+ * Sends a flash event for the current session unless "al" is excluded.
+ */
+class FlashEventAction(
+    private val core: AnalyticsModule
+) : () -> Unit {
+    override fun invoke() {
+        if (!Validator.isExcluded("al", null)) {
+            val sessionId = core.session.sessionId
+            // With no session id yet, nothing is sent; the event needs a session id as a Long.
+            if (sessionId != null) {
+                core.analyticsCore.sendFlashEvent(FlashEvent(sessionId.toLong()))
+            }
+        }
+    }
+}

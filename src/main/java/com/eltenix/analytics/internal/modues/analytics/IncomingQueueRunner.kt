@@ -1,0 +1,13 @@
+package com.eltenix.analytics.internal.modues.analytics
+
+import com.eltenix.analytics.internal.queue.QueueManager
+
+/**
+ * Task that hands a background-time update to the incoming queue rather than running it on the
+ * current thread.
+ */
+class IncomingQueueRunner(private val core: AnalyticsModule) : () -> Unit {
+    override fun invoke() {
+        QueueManager.runIncoming(UpdateBackgroundTimeAction(core))
+    }
+}

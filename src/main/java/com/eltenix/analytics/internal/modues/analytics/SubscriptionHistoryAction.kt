@@ -1,0 +1,26 @@
+package com.eltenix.analytics.internal.modues.analytics
+
+import com.eltenix.analytics.internal.validator.Validator
+import com.eltenix.analytics.internal.validator.ValidatorRules
+
+/**
+ * Deferred task that sends the subscription history after validation turns it into JSON objects.
+ */
+class SubscriptionHistoryAction(
+    private val module: AnalyticsFacade,
+    private val history: List<String>
+) : () -> Unit {
+    override fun invoke() {
+        val core = module.coreService
+        val history = history
+        if (core == null) module.logNotInitialized("subscriptionHistory")
+        else {
+            val jsonHistory = ValidatorRules.validateSubscriptionHistory(history)
+            // The "sbsr" exclusion is checked with no value, so it switches the whole event type
+            // off.
+            if (jsonHistory != null && !Validator.isExcluded("sbsr", null)) {
+                core.sendSubscriptionHistory(jsonHistory)
+            }
+        }
+    }
+}

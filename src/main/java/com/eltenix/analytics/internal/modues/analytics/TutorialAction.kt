@@ -1,0 +1,25 @@
+package com.eltenix.analytics.internal.modues.analytics
+
+import com.eltenix.analytics.internal.validator.Validator
+import com.eltenix.analytics.internal.validator.ValidatorRules
+
+/**
+ * Deferred task that reports a tutorial step.
+ */
+class TutorialAction(
+    private val module: AnalyticsFacade,
+    private val tutorialStep: Int
+) : () -> Unit {
+    override fun invoke() {
+        val core = module.coreService
+        val tutorialStep = tutorialStep
+        if (core == null) module.logNotInitialized("tutorial")
+        else {
+            val validTutorial = ValidatorRules.validateTutorial(tutorialStep)
+            // Nothing is sent if the step fails validation or "tr" excludes the validated step.
+            if (validTutorial != null && !Validator.isExcluded("tr", validTutorial)) {
+                core.sendTutorial(validTutorial)
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.eltenix.analytics.internal.modues.analytics
+
+internal class UserIdRequest(
+    private val facade: AnalyticsFacade,
+    private val callback: (String) -> Unit
+): Function0<Unit> {
+    /**
+     * With no core service the callback receives an empty string, and then the error is logged.
+     */
+    override fun invoke() {
+        facade.coreService?.apply {
+            getUserName(callback)
+        } ?: run {
+            callback("")
+            facade.logNotInitialized("getUserId")
+        }
+    }
+}
