@@ -62,7 +62,7 @@ interface AnalyticsCore {
     /**
      * Sends an event tagged with a name, a parameter and a numeric value.
      */
-    fun sendNamedEvent(name: String, param: String, value: Long, event: AnalyticsEvent)
+    fun sendNamedEvent(purchaseId: String, purchaseType: String, amount: Long, resources: AnalyticsEvent)
 
     fun sendCustomEvent(eventName: String, paramsMap: Map<String, Any>)
     fun sendSubscriptionHistory(history: List<JSONObject>)

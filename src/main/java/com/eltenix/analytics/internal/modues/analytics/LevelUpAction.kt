@@ -36,7 +36,7 @@ internal class LevelUpAction(
             // dropped.
             val parameters = ValidatorRules.validateLevelUp(level, EventParameters(resources))
             if (!Validator.isExcluded("lu", null) && parameters != null) {
-                sendEventWithId(level = level, parameters = parameters)
+                sendEventWithId(id = level, param = parameters)
             }
         } ?: facade.logNotInitialized("levelUp")
     }

@@ -14,7 +14,7 @@ internal class SdkVersionRequest(
      */
     override fun invoke() {
         facade.coreService?.apply {
-            getUserId(callback)
+            callback(SdkVersion.version)
         } ?: run {
             callback("")
             facade.logNotInitialized("getSDKVersion")

@@ -1,0 +1,158 @@
+package com.eltenix.analytics.internal.modues.analytics
+
+import com.eltenix.analytics.external.analytics.DTDAccrualType
+import com.eltenix.analytics.external.analytics.DTDFinishProgressionEventParameters
+import com.eltenix.analytics.external.analytics.DTDReferralProperty
+import com.eltenix.analytics.external.analytics.DTDStartProgressionEventParameters
+import com.eltenix.analytics.internal.domain.events.AnalyticsEvent
+import com.eltenix.analytics.internal.domain.events.Event
+import com.eltenix.analytics.internal.domain.events.FlashEvent
+import com.eltenix.analytics.internal.domain.events.correncyPayment.CurrencyPaymentType
+import com.eltenix.analytics.internal.validator.PaymentData
+import com.eltenix.analytics.internal.validator.SocialNetworkPostData
+import com.eltenix.analytics.internal.validator.ValidateAdImpressionData
+import org.json.JSONObject
+import java.util.UUID
+
+/**
+ * The core service: turns each call of the actions into an event in the module's storage, or into
+ * a change of the module's state, and answers the getters.
+ */
+class CoreService(private val module: AnalyticsModule) : AnalyticsCore {
+    /**
+     * Started progressions by name, until they finish.
+     */
+    private val progressions = mutableMapOf<String, DTDStartProgressionEventParameters>()
+
+    private fun send(event: Event) = module.eventStorage.addEvent(event)
+
+    fun getActivityService() = module.session
+
+    fun sendFlashEvent(event: FlashEvent) = send(event)
+
+    override fun getStatus() = if (module.session.isActive()) 1 else 0
+
+    override fun startActivity() {
+        module.session.start()
+        module.users.current.sessionId = module.session.sessionId
+        ForceSendScheduler(module)()
+        ResetTimersScheduler(module)()
+    }
+
+    override fun stopActivity() {
+        module.session.stop()
+        IncomingQueueRunner(module)()
+        ForceSendEnabledAction(module)()
+    }
+
+    override fun sendLevel(level: Int) {
+        module.users.current.level = level
+    }
+
+    override fun sendTutorial(step: Int) = send(Event("tr", "step" to step))
+
+    override fun sendEventWithId(id: Int, param: AnalyticsEvent) {
+        send(Event("lu", "level" to id, "balance" to param.parameters))
+        module.users.current.level = id
+    }
+
+    override fun sendEvent(param: AnalyticsEvent) = send(Event("cb", "balance" to param.parameters))
+
+    override fun sendCurrencyPayment(vpd: PaymentData, paymentType: CurrencyPaymentType) {
+        val code = if (paymentType == CurrencyPaymentType.REAL_CURRENCY_PAYMENT) "rp" else "sbs"
+        send(
+            Event(
+                code, "productId" to vpd.productId, "price" to vpd.price, "currency" to vpd.currency,
+                "receipt" to vpd.receipt
+            )
+        )
+    }
+
+    override fun sendSocialNetworkPost(snPostData: SocialNetworkPostData) =
+        send(Event("sp", "network" to snPostData.network, "text" to snPostData.text))
+
+    override fun sendAdImpression(adImpressionData: ValidateAdImpressionData) = send(
+        Event(
+            "adrv", "provider" to adImpressionData.provider, "revenue" to adImpressionData.revenue,
+            "placement" to adImpressionData.placement, "adUnit" to adImpressionData.adUnit
+        )
+    )
+
+    override fun sendSocialNetworkConnect(snConnectData: String) = send(Event("sc", "network" to snConnectData))
+
+    override fun sendCurrencyAccrual(
+        currencyName: String,
+        paymentSum: Long,
+        accrualSource: String,
+        accrualType: DTDAccrualType
+    ) {
+        module.currencyAccruals.merge(Triple(currencyName, accrualSource, accrualType), paymentSum, Long::plus)
+    }
+
+    override fun sendFinishProgressionEvent(eventName: String, parameters: DTDFinishProgressionEventParameters) {
+        val start = progressions.remove(eventName)
+        send(
+            Event(
+                "pe", "name" to eventName, "difficulty" to start?.difficulty, "source" to start?.source,
+                "success" to parameters.success, "duration" to parameters.duration,
+                "spent" to parameters.spent, "earned" to parameters.earned
+            )
+        )
+    }
+
+    override fun sendStartProgressionEvent(eventName: String, parameters: DTDStartProgressionEventParameters) {
+        progressions[eventName] = parameters
+    }
+
+    /**
+     * The replace-user-id call: the key is the previous user id, the value the new one.
+     */
+    override fun sendKeyValue(key: String, value: String) {
+        send(Event("rui", "prev" to key, "user" to value))
+        val current = module.users.current
+        if (current.name == key) current.name = value
+    }
+
+    override fun sendNamedEvent(purchaseId: String, purchaseType: String, amount: Long, resources: AnalyticsEvent) =
+        send(
+            Event(
+                "vp", "purchaseId" to purchaseId, "purchaseType" to purchaseType, "amount" to amount,
+                "resources" to resources.parameters
+            )
+        )
+
+    override fun sendCustomEvent(eventName: String, paramsMap: Map<String, Any>) =
+        send(Event("ce", "name" to eventName, "params" to paramsMap))
+
+    override fun sendSubscriptionHistory(history: List<JSONObject>) {
+        send(Event("sbsr", "history" to history))
+        module.restoreHistory.required = false
+    }
+
+    override fun sendReferralProperties(properties: MutableMap<DTDReferralProperty, String>) =
+        send(Event("rf", *properties.map { (property, value) -> property.name.lowercase() to value }.toTypedArray()))
+
+    override fun getDeviceId(getDeviceId: (String) -> Unit) = getDeviceId(module.preferences.deviceId)
+
+    override fun setTrackingEnabled(enabled: Boolean) {
+        module.settings.setTrackingAvailable(enabled)
+        if (!enabled) module.eventStorage.events.clear()
+    }
+
+    override fun getCurrentLevel(getCurrentLevel: (Int) -> Unit) = getCurrentLevel(module.users.current.level)
+
+    override fun setDeviceId(deviceId: String) = module.users.setCurrent(deviceId)
+
+    override fun getUserId(getUserId: (String) -> Unit) = getUserId(module.users.current.name)
+
+    override fun isActive(isActive: (Boolean) -> Unit) = isActive(module.restoreHistory.required)
+
+    override fun sendBufferedEvents() = module.sendBufferedEvents()
+
+    override fun getObfuscatedAccountId(getObfuscatedAccountId: (String) -> Unit) =
+        getObfuscatedAccountId(UUID.nameUUIDFromBytes(module.users.current.name.toByteArray()).toString())
+
+    override fun getUserName(getUserName: (String) -> Unit) = getUserName(module.users.current.name)
+
+    override fun isStarted(isStarted: (Boolean) -> Unit) = isStarted(module.settings.getTrackingAvailable())
+}
