@@ -53,7 +53,7 @@ class CoreService(private val module: AnalyticsModule) : AnalyticsCore {
 
     override fun sendEventWithId(id: Int, param: AnalyticsEvent) {
         send(Event("lu", "level" to id, "balance" to param.parameters))
-        module.users.current.level = id
+        sendLevel(id)
     }
 
     override fun sendEvent(param: AnalyticsEvent) = send(Event("cb", "balance" to param.parameters))
@@ -152,7 +152,7 @@ class CoreService(private val module: AnalyticsModule) : AnalyticsCore {
     override fun getObfuscatedAccountId(getObfuscatedAccountId: (String) -> Unit) =
         getObfuscatedAccountId(UUID.nameUUIDFromBytes(module.users.current.name.toByteArray()).toString())
 
-    override fun getUserName(getUserName: (String) -> Unit) = getUserName(module.users.current.name)
+    override fun getUserName(getUserName: (String) -> Unit) = getUserId(getUserName)
 
     override fun isStarted(isStarted: (Boolean) -> Unit) = isStarted(module.settings.getTrackingAvailable())
 }
