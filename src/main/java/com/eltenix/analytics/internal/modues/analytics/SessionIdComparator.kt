@@ -3,7 +3,7 @@ package com.eltenix.analytics.internal.modues.analytics
 import com.eltenix.analytics.internal.domain.User
 
 /**
- * Компаратор пользователей по признаку, вычисленному из поля sessionId.
+ * Компаратор пользователей по полю sessionId, по возрастанию.
  * Отсутствующий sessionId заменяется на Long.MAX_VALUE.
  */
 internal class SessionIdComparator<T> : Comparator<Any> {
@@ -13,9 +13,9 @@ internal class SessionIdComparator<T> : Comparator<Any> {
      */
     override fun compare(p1: Any?, p2: Any?): Int {
         val user1 = p1 as User
-        val player1Key = (user1.sessionId ?: Long.MAX_VALUE) < (user1.sessionId ?: Long.MAX_VALUE)
+        val player1Key = user1.sessionId ?: Long.MAX_VALUE
         val user2 = p2 as User
-        val player2Key = (user2.sessionId ?: Long.MAX_VALUE) < (user2.sessionId ?: Long.MAX_VALUE)
+        val player2Key = user2.sessionId ?: Long.MAX_VALUE
         return compareValues(player1Key, player2Key)
     }
 }

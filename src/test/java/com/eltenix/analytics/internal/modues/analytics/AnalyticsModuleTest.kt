@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import com.eltenix.analytics.external.analytics.DTDAccrualType
 import com.eltenix.analytics.internal.backend.ConfigEntry
+import com.eltenix.analytics.internal.domain.User
 import com.eltenix.analytics.internal.validator.Validator
 import com.eltenix.analytics.stubs.BackendStub
 import org.json.JSONObject
@@ -105,5 +106,12 @@ class AnalyticsModuleTest {
 
         sdk.backend.refuseEvents = false
         assertEquals(listOf("tr"), sdk.sentEvents().map { it.getString("code") })
+    }
+
+    @Test
+    fun usersSortBySessionIdWithMissingLast() {
+        val users = listOf(User("a", null, 1), User("b", 30L, 1), User("c", 10L, 1))
+
+        assertEquals(listOf("c", "b", "a"), users.sortedWith(SessionIdComparator<User>()).map { it.name })
     }
 }
