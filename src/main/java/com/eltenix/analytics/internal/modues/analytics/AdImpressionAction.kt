@@ -15,10 +15,6 @@ class AdImpressionAction(
 ) : () -> Unit {
     override fun invoke() {
         val core = module.coreService
-        val provider = provider
-        val revenue = revenue
-        val placement = placement
-        val adUnit = adUnit
         if (core == null) module.logNotInitialized("adImpression")
         else {
             val validatedData =

@@ -17,10 +17,6 @@ class CurrencyAccrualAction(
     override fun invoke() {
 
         val core = module.coreService
-        val currency = currency
-        val amount = amount
-        val source = source
-        val type = accrualType
         if (core == null) module.logNotInitialized("currencyAccrual")
         else {
             // The amount is widened to Long once, and that same value is both validated and sent.
@@ -31,7 +27,7 @@ class CurrencyAccrualAction(
             ) {
                 // The validated currency name and source are sent, not the caller's raw strings.
                 core.sendCurrencyAccrual(
-                    isValid.currencyName, amountLong, isValid.source, type
+                    isValid.currencyName, amountLong, isValid.source, accrualType
                 )
             }
         }

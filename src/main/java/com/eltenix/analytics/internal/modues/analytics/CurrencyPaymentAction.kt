@@ -19,11 +19,6 @@ class CurrencyPaymentAction(
     override fun invoke() {
 
         val core = module.coreService
-        val paymentType = paymentType
-        val productId = productId
-        val price = price
-        val currency = currency
-        val receipt = receipt
         // The log name matches the public method name of the chosen payment type.
         if (core == null) {
             when (paymentType) {

@@ -13,7 +13,6 @@ class CurrentBalanceAction(
 ) : () -> Unit {
     override fun invoke() {
         val core = module.coreService
-        val balances = balances
         if (core == null) module.logNotInitialized("currentBalance")
         else {
             // The balances map is wrapped in an event before validation, so the validator works on

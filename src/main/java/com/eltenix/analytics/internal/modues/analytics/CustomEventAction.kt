@@ -15,8 +15,6 @@ class CustomEventAction(
     override fun invoke() {
 
         val core = module.coreService
-        val eventName = eventName
-        val parameters = parameters
         if (core == null) module.logNotInitialized("customEvent")
         else {
             val validatedEvent =

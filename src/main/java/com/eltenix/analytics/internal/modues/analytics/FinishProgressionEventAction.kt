@@ -14,7 +14,6 @@ class FinishProgressionEventAction(
 ) : () -> Unit {
     override fun invoke() {
         val core = module.coreService
-        val eventName = eventName
         if (core == null) module.logNotInitialized("finishProgressionEvent")
         else {
             // Validation works on a clone so the caller's parameters stay untouched; the validated

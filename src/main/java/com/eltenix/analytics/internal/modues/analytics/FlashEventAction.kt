@@ -12,9 +12,9 @@ class FlashEventAction(
     override fun invoke() {
         if (!Validator.isExcluded("al", null)) {
             val sessionId = core.session.sessionId
-            // With no session id yet, nothing is sent; the event needs a session id as a Long.
+            // With no session id yet, nothing is sent.
             if (sessionId != null) {
-                core.analyticsCore.sendFlashEvent(FlashEvent(sessionId.toLong()))
+                core.analyticsCore.sendFlashEvent(FlashEvent(sessionId))
             }
         }
     }

@@ -9,7 +9,6 @@ class GetCurrentLevelAction(
 ) : () -> Unit {
     override fun invoke() {
         val core = module.coreService
-        val callback = callback
         if (core == null) {
             // Before initialization the callback still gets called, with 0 as the level.
             callback(0)

@@ -9,7 +9,6 @@ class GetDeviceIdAction(
 ) : () -> Unit {
     override fun invoke() {
         val core = module.coreService
-        val callback = callback
         if (core == null) {
             // Before initialization the callback gets an empty id, so it is always called.
             callback("")

@@ -6,7 +6,6 @@ class GetObfuscatedAccountIdAction(
 ) : () -> Unit {
     override fun invoke() {
         val core = module.coreService
-        val callback = callback
         if (core == null) {
             // Before initialization the callback gets an empty string, so it is always answered.
             callback("")

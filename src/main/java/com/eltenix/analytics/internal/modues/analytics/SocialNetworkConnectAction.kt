@@ -15,7 +15,6 @@ class SocialNetworkConnectAction(
     override fun invoke() {
 
         val core = module.coreService
-        val network = network
         if (core == null) module.logNotInitialized("socialNetworkConnect")
         else {
             val validateNetwork = ValidatorRules.validateSocialNetworkConnect(network)

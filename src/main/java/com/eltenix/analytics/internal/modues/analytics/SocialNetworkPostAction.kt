@@ -15,8 +15,6 @@ class SocialNetworkPostAction(
 ) : () -> Unit {
     override fun invoke() {
         val core = module.coreService
-        val network = network
-        val text = text
         if (core == null) module.logNotInitialized("socialNetworkPost")
         else {
             val postData = ValidatorRules.validateSocialNetworkPost(network, text)

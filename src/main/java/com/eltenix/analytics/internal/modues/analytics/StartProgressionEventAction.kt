@@ -15,7 +15,6 @@ class StartProgressionEventAction(
     override fun invoke() {
 
         val core = module.coreService
-        val eventName = eventName
         if (core == null) module.logNotInitialized("startProgressionEvent")
         else {
             // Validation gets a clone, so the caller's parameters object is never the one passed

@@ -12,7 +12,6 @@ class SubscriptionHistoryAction(
 ) : () -> Unit {
     override fun invoke() {
         val core = module.coreService
-        val history = history
         if (core == null) module.logNotInitialized("subscriptionHistory")
         else {
             val jsonHistory = ValidatorRules.validateSubscriptionHistory(history)

@@ -12,7 +12,6 @@ class TutorialAction(
 ) : () -> Unit {
     override fun invoke() {
         val core = module.coreService
-        val tutorialStep = tutorialStep
         if (core == null) module.logNotInitialized("tutorial")
         else {
             val validTutorial = ValidatorRules.validateTutorial(tutorialStep)
