@@ -7,15 +7,15 @@ import com.eltenix.analytics.internal.validator.ValidatorRules
  * Deferred task for an ad impression with provider, revenue, placement and ad unit.
  */
 class AdImpressionAction(
-    private val module: AnalyticsFacade,
+    private val facade: AnalyticsFacade,
     private val provider: String,
     private val revenue: Double,
     private val placement: String,
     private val adUnit: String
 ) : () -> Unit {
     override fun invoke() {
-        val core = module.coreService
-        if (core == null) module.logNotInitialized("adImpression")
+        val core = facade.coreService
+        if (core == null) facade.logNotInitialized("adImpression")
         else {
             val validatedData =
                 ValidatorRules.validateAdImpression(provider, revenue, placement, adUnit)

@@ -8,7 +8,7 @@ import com.eltenix.analytics.internal.validator.ValidatorRules
  * Deferred task that records a currency accrual of the given type.
  */
 class CurrencyAccrualAction(
-    private val module: AnalyticsFacade,
+    private val facade: AnalyticsFacade,
     private val currency: String,
     private val amount: Int,
     private val source: String,
@@ -16,8 +16,8 @@ class CurrencyAccrualAction(
 ) : () -> Unit {
     override fun invoke() {
 
-        val core = module.coreService
-        if (core == null) module.logNotInitialized("currencyAccrual")
+        val core = facade.coreService
+        if (core == null) facade.logNotInitialized("currencyAccrual")
         else {
             // The amount is widened to Long once, and that same value is both validated and sent.
             val amountLong = amount.toLong()

@@ -9,7 +9,7 @@ import com.eltenix.analytics.internal.validator.ValidatorRules
  * exclusion key.
  */
 class CurrencyPaymentAction(
-    private val module: AnalyticsFacade,
+    private val facade: AnalyticsFacade,
     private val paymentType: CurrencyPaymentType,
     private val productId: String,
     private val price: Double,
@@ -18,13 +18,13 @@ class CurrencyPaymentAction(
 ) : () -> Unit {
     override fun invoke() {
 
-        val core = module.coreService
+        val core = facade.coreService
         // The log name matches the public method name of the chosen payment type.
         if (core == null) {
             when (paymentType) {
-                CurrencyPaymentType.REAL_CURRENCY_PAYMENT -> module.logNotInitialized("realCurrencyPayment")
+                CurrencyPaymentType.REAL_CURRENCY_PAYMENT -> facade.logNotInitialized("realCurrencyPayment")
 
-                CurrencyPaymentType.SUBSCRIPTION_PAYMENT -> module.logNotInitialized("subscriptionPayment")
+                CurrencyPaymentType.SUBSCRIPTION_PAYMENT -> facade.logNotInitialized("subscriptionPayment")
             }
         } else {
             // Each payment type has its own validation tag and exclusion key

@@ -8,12 +8,12 @@ import com.eltenix.analytics.internal.validator.ValidatorRules
  * Deferred task that reports current currency balances, keyed by currency name.
  */
 class CurrentBalanceAction(
-    private val module: AnalyticsFacade,
+    private val facade: AnalyticsFacade,
     private val balances: Map<String, Long>
 ) : () -> Unit {
     override fun invoke() {
-        val core = module.coreService
-        if (core == null) module.logNotInitialized("currentBalance")
+        val core = facade.coreService
+        if (core == null) facade.logNotInitialized("currentBalance")
         else {
             // The balances map is wrapped in an event before validation, so the validator works on
             // the event.

@@ -8,14 +8,14 @@ import com.eltenix.analytics.internal.validator.ValidatorRules
  * Deferred task that sends a custom event with the caller's parameters.
  */
 class CustomEventAction(
-    private val module: AnalyticsFacade,
+    private val facade: AnalyticsFacade,
     private val eventName: String,
     private val parameters: DTDCustomEventParameters
 ) : () -> Unit {
     override fun invoke() {
 
-        val core = module.coreService
-        if (core == null) module.logNotInitialized("customEvent")
+        val core = facade.coreService
+        if (core == null) facade.logNotInitialized("customEvent")
         else {
             val validatedEvent =
                 ValidatorRules.validateCustomEvent(eventName, parameters.params)

@@ -5,9 +5,9 @@ import com.eltenix.analytics.internal.logger.Logger
 /**
  * Called when the buffer holds enough events, so it flushes them at once.
  */
-class EnoughEventsDispatch(private val core: AnalyticsModule) : () -> Unit {
+class EnoughEventsDispatch(private val module: AnalyticsModule) : () -> Unit {
     override fun invoke() {
         Logger.debug("There are enough events for dispatching")
-        core.analyticsCore.sendBufferedEvents()
+        module.analyticsCore.sendBufferedEvents()
     }
 }

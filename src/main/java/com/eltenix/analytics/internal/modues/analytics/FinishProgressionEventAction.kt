@@ -8,13 +8,13 @@ import com.eltenix.analytics.internal.validator.ValidatorRules
  * Deferred task that finishes a progression event.
  */
 class FinishProgressionEventAction(
-    private val module: AnalyticsFacade,
+    private val facade: AnalyticsFacade,
     private val parameters: DTDFinishProgressionEventParameters,
     private val eventName: String
 ) : () -> Unit {
     override fun invoke() {
-        val core = module.coreService
-        if (core == null) module.logNotInitialized("finishProgressionEvent")
+        val core = facade.coreService
+        if (core == null) facade.logNotInitialized("finishProgressionEvent")
         else {
             // Validation works on a clone so the caller's parameters stay untouched; the validated
             // name and parameters are the ones sent.

@@ -7,14 +7,14 @@ import com.eltenix.analytics.internal.validator.Validator
  * Sends a flash event for the current session unless "al" is excluded.
  */
 class FlashEventAction(
-    private val core: AnalyticsModule
+    private val module: AnalyticsModule
 ) : () -> Unit {
     override fun invoke() {
         if (!Validator.isExcluded("al", null)) {
-            val sessionId = core.session.sessionId
+            val sessionId = module.session.sessionId
             // With no session id yet, nothing is sent.
             if (sessionId != null) {
-                core.analyticsCore.sendFlashEvent(FlashEvent(sessionId))
+                module.analyticsCore.sendFlashEvent(FlashEvent(sessionId))
             }
         }
     }

@@ -1,15 +1,15 @@
 package com.eltenix.analytics.internal.modues.analytics
 
 class GetObfuscatedAccountIdAction(
-    private val module: AnalyticsFacade,
+    private val facade: AnalyticsFacade,
     private val callback: (String) -> Unit
 ) : () -> Unit {
     override fun invoke() {
-        val core = module.coreService
+        val core = facade.coreService
         if (core == null) {
             // Before initialization the callback gets an empty string, so it is always answered.
             callback("")
-            module.logNotInitialized("getObfuscatedAccountId")
+            facade.logNotInitialized("getObfuscatedAccountId")
         } else {
             core.getObfuscatedAccountId(callback)
         }

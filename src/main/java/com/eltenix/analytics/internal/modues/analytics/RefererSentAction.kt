@@ -3,7 +3,7 @@ package com.eltenix.analytics.internal.modues.analytics
 import com.eltenix.analytics.internal.domain.events.RefererEvent
 
 class RefererSentAction(
-    private val core: AnalyticsModule
+    private val module: AnalyticsModule
 ) : (String) -> Unit {
     /**
      * The event is buffered and flushed before the preference is set, so the flag is only set
@@ -11,8 +11,8 @@ class RefererSentAction(
      */
     override fun invoke(encryptedSource: String) {
         val event = RefererEvent(source = encryptedSource)
-        core.eventStorage.addEvent(event)
-        core.analyticsCore.sendBufferedEvents()
-        core.preferences.setRefererSent(true)
+        module.eventStorage.addEvent(event)
+        module.analyticsCore.sendBufferedEvents()
+        module.preferences.setRefererSent(true)
     }
 }

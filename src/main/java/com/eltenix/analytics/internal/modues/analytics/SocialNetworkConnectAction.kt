@@ -9,13 +9,13 @@ import com.eltenix.analytics.internal.validator.ValidatorRules
  * missing, only a not-initialized message is logged.
  */
 class SocialNetworkConnectAction(
-    private val module: AnalyticsFacade,
+    private val facade: AnalyticsFacade,
     private val network: DTDSocialNetwork
 ) : () -> Unit {
     override fun invoke() {
 
-        val core = module.coreService
-        if (core == null) module.logNotInitialized("socialNetworkConnect")
+        val core = facade.coreService
+        if (core == null) facade.logNotInitialized("socialNetworkConnect")
         else {
             val validateNetwork = ValidatorRules.validateSocialNetworkConnect(network)
             // Nothing is sent if validation returns null or the "sc" key excludes this network

@@ -9,13 +9,13 @@ import com.eltenix.analytics.internal.validator.ValidatorRules
  * sending.
  */
 class SocialNetworkPostAction(
-    private val module: AnalyticsFacade,
+    private val facade: AnalyticsFacade,
     private val network: DTDSocialNetwork,
     private val text: String
 ) : () -> Unit {
     override fun invoke() {
-        val core = module.coreService
-        if (core == null) module.logNotInitialized("socialNetworkPost")
+        val core = facade.coreService
+        if (core == null) facade.logNotInitialized("socialNetworkPost")
         else {
             val postData = ValidatorRules.validateSocialNetworkPost(network, text)
             // The whole validated post data is checked against the "sp" exclusion key, not the raw

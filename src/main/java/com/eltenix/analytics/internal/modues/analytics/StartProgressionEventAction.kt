@@ -8,14 +8,14 @@ import com.eltenix.analytics.internal.validator.ValidatorRules
  * Deferred task that starts a progression event, named by eventName.
  */
 class StartProgressionEventAction(
-    private val module: AnalyticsFacade,
+    private val facade: AnalyticsFacade,
     private val parameters: DTDStartProgressionEventParameters,
     private val eventName: String
 ) : () -> Unit {
     override fun invoke() {
 
-        val core = module.coreService
-        if (core == null) module.logNotInitialized("startProgressionEvent")
+        val core = facade.coreService
+        if (core == null) facade.logNotInitialized("startProgressionEvent")
         else {
             // Validation gets a clone, so the caller's parameters object is never the one passed
             // on for validation and sending.

@@ -7,12 +7,12 @@ import com.eltenix.analytics.internal.validator.ValidatorRules
  * Deferred task that sends the subscription history after validation turns it into JSON objects.
  */
 class SubscriptionHistoryAction(
-    private val module: AnalyticsFacade,
+    private val facade: AnalyticsFacade,
     private val history: List<String>
 ) : () -> Unit {
     override fun invoke() {
-        val core = module.coreService
-        if (core == null) module.logNotInitialized("subscriptionHistory")
+        val core = facade.coreService
+        if (core == null) facade.logNotInitialized("subscriptionHistory")
         else {
             val jsonHistory = ValidatorRules.validateSubscriptionHistory(history)
             // The "sbsr" exclusion is checked with no value, so it switches the whole event type

@@ -7,12 +7,12 @@ import com.eltenix.analytics.internal.validator.ValidatorRules
  * Deferred task that reports a tutorial step.
  */
 class TutorialAction(
-    private val module: AnalyticsFacade,
+    private val facade: AnalyticsFacade,
     private val tutorialStep: Int
 ) : () -> Unit {
     override fun invoke() {
-        val core = module.coreService
-        if (core == null) module.logNotInitialized("tutorial")
+        val core = facade.coreService
+        if (core == null) facade.logNotInitialized("tutorial")
         else {
             val validTutorial = ValidatorRules.validateTutorial(tutorialStep)
             // Nothing is sent if the step fails validation or "tr" excludes the validated step.
