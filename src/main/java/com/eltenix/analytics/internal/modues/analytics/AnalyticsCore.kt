@@ -31,7 +31,7 @@ interface AnalyticsCore {
     fun sendEventWithId(id: Int, param: AnalyticsEvent)
     fun sendEvent(param: AnalyticsEvent)
 
-    fun sendCurrencyPayment(vpd: PaymentData, paymentType: CurrencyPaymentType)
+    fun sendCurrencyPayment(paymentData: PaymentData, paymentType: CurrencyPaymentType)
 
     fun sendSocialNetworkPost(snPostData: SocialNetworkPostData)
 

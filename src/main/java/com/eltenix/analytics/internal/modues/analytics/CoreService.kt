@@ -58,12 +58,12 @@ class CoreService(private val module: AnalyticsModule) : AnalyticsCore {
 
     override fun sendEvent(param: AnalyticsEvent) = send(Event("cb", "balance" to param.parameters))
 
-    override fun sendCurrencyPayment(vpd: PaymentData, paymentType: CurrencyPaymentType) {
+    override fun sendCurrencyPayment(paymentData: PaymentData, paymentType: CurrencyPaymentType) {
         val code = if (paymentType == CurrencyPaymentType.REAL_CURRENCY_PAYMENT) "rp" else "sbs"
         send(
             Event(
-                code, "productId" to vpd.productId, "price" to vpd.price, "currency" to vpd.currency,
-                "receipt" to vpd.receipt
+                code, "productId" to paymentData.productId, "price" to paymentData.price,
+                "currency" to paymentData.currency, "receipt" to paymentData.receipt
             )
         )
     }

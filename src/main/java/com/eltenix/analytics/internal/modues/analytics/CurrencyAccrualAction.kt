@@ -21,13 +21,13 @@ class CurrencyAccrualAction(
         else {
             // The amount is widened to Long once, and that same value is both validated and sent.
             val amountLong = amount.toLong()
-            val isValid = ValidatorRules.validateCurrencyAccrual(currency, amountLong, source)
-            if (isValid != null &&
+            val accrualData = ValidatorRules.validateCurrencyAccrual(currency, amountLong, source)
+            if (accrualData != null &&
                 !Validator.isExcluded("ca", source)
             ) {
                 // The validated currency name and source are sent, not the caller's raw strings.
                 core.sendCurrencyAccrual(
-                    isValid.currencyName, amountLong, isValid.source, accrualType
+                    accrualData.currencyName, amountLong, accrualData.source, accrualType
                 )
             }
         }

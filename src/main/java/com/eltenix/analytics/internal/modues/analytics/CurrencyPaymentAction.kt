@@ -32,15 +32,15 @@ class CurrencyPaymentAction(
                 CurrencyPaymentType.REAL_CURRENCY_PAYMENT -> {
                     // Real-currency payments are validated under the "RealCurrencyPayment" tag and
                     // excluded as a whole type by "rp".
-                    val vpd = ValidatorRules.validateCurrencyPayment(
+                    val paymentData = ValidatorRules.validateCurrencyPayment(
                         "RealCurrencyPayment",
                         productId,
                         price,
                         currency,
                         receipt
                     )
-                    if (vpd != null && !Validator.isExcluded("rp", null)) {
-                        core.sendCurrencyPayment(vpd, paymentType)
+                    if (paymentData != null && !Validator.isExcluded("rp", null)) {
+                        core.sendCurrencyPayment(paymentData, paymentType)
                     }
                 }
 
@@ -48,15 +48,15 @@ class CurrencyPaymentAction(
                     // Subscriptions share the validator but use the "SubscriptionPayment" tag and
                     // the "sbs" exclusion key; paymentType is passed on so the core can tell the
                     // two types apart.
-                    val vpd = ValidatorRules.validateCurrencyPayment(
+                    val paymentData = ValidatorRules.validateCurrencyPayment(
                         "SubscriptionPayment",
                         productId,
                         price,
                         currency,
                         receipt
                     )
-                    if (vpd != null && !Validator.isExcluded("sbs", null)) {
-                        core.sendCurrencyPayment(vpd, paymentType)
+                    if (paymentData != null && !Validator.isExcluded("sbs", null)) {
+                        core.sendCurrencyPayment(paymentData, paymentType)
                     }
                 }
             }

@@ -13,9 +13,9 @@ internal class SessionIdComparator<T> : Comparator<Any> {
      */
     override fun compare(p1: Any?, p2: Any?): Int {
         val user1 = p1 as User
-        val player1Key = user1.sessionId ?: Long.MAX_VALUE
+        val user1Key = user1.sessionId ?: Long.MAX_VALUE
         val user2 = p2 as User
-        val player2Key = user2.sessionId ?: Long.MAX_VALUE
-        return compareValues(player1Key, player2Key)
+        val user2Key = user2.sessionId ?: Long.MAX_VALUE
+        return compareValues(user1Key, user2Key)
     }
 }
