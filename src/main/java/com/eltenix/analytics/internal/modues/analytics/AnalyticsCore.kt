@@ -26,10 +26,10 @@ interface AnalyticsCore {
 
     fun sendTutorial(step: Int)
     /**
-     * Sends an event together with an explicit numeric id, unlike sendEvent.
+     * Sends a level-up with the level reached and the resources, unlike sendCurrentBalance.
      */
-    fun sendEventWithId(id: Int, param: AnalyticsEvent)
-    fun sendEvent(param: AnalyticsEvent)
+    fun sendLevelUp(level: Int, resources: AnalyticsEvent)
+    fun sendCurrentBalance(balance: AnalyticsEvent)
 
     fun sendCurrencyPayment(paymentData: PaymentData, paymentType: CurrencyPaymentType)
 
@@ -58,11 +58,11 @@ interface AnalyticsCore {
         parameters: DTDStartProgressionEventParameters
     )
 
-    fun sendKeyValue(key: String, value: String)
+    fun sendReplaceUserId(prevUserName: String, userName: String)
     /**
-     * Sends an event tagged with a name, a parameter and a numeric value.
+     * Sends a virtual currency payment: the purchase's id and type, the amount and the resources.
      */
-    fun sendNamedEvent(purchaseId: String, purchaseType: String, amount: Long, resources: AnalyticsEvent)
+    fun sendVirtualCurrencyPayment(purchaseId: String, purchaseType: String, amount: Long, resources: AnalyticsEvent)
 
     fun sendCustomEvent(eventName: String, paramsMap: Map<String, Any>)
     fun sendSubscriptionHistory(history: List<JSONObject>)
@@ -72,18 +72,17 @@ interface AnalyticsCore {
      * Getters return their result through callbacks instead of return values, so an answer can be
      * delivered later.
      */
-    fun getDeviceId(getDeviceId: (String) -> Unit)
+    fun getDeviceId(callback: (String) -> Unit)
     fun setTrackingEnabled(enabled: Boolean)
-    fun getCurrentLevel(getCurrentLevel: (Int) -> Unit)
-    fun setDeviceId(deviceId: String)
-    fun getUserId(getUserId: (String) -> Unit)
-    fun isActive(isActive: (Boolean) -> Unit)
+    fun getCurrentLevel(callback: (Int) -> Unit)
+    fun setUserId(userId: String)
+    fun getUserId(callback: (String) -> Unit)
+    fun isRestoreTransactionHistoryRequired(callback: (Boolean) -> Unit)
     /**
      * Flushes events held in the buffer; the referer and enough-events paths call it right after
      * buffering.
      */
     fun sendBufferedEvents()
-    fun getObfuscatedAccountId(getObfuscatedAccountId: (String) -> Unit)
-    fun getUserName(getUserName: (String) -> Unit)
-    fun isStarted(isStarted: (Boolean) -> Unit)
+    fun getObfuscatedAccountId(callback: (String) -> Unit)
+    fun getTrackingAvailability(callback: (Boolean) -> Unit)
 }

@@ -142,7 +142,7 @@ class AnalyticsFacade {
                     if (!Validator.isExcluded("vp", purchaseId)) {
                         // The sent amount is the caller's original amount, not a value taken from
                         // validation.
-                        sendNamedEvent(
+                        sendVirtualCurrencyPayment(
                             purchaseId = parameters.purchaseId,
                             purchaseType = parameters.purchaseType,
                             amount = amount.toLong(),

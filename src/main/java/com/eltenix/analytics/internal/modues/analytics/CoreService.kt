@@ -51,12 +51,12 @@ class CoreService(private val module: AnalyticsModule) : AnalyticsCore {
 
     override fun sendTutorial(step: Int) = send(Event("tr", "step" to step))
 
-    override fun sendEventWithId(id: Int, param: AnalyticsEvent) {
-        send(Event("lu", "level" to id, "balance" to param.parameters))
-        sendLevel(id)
+    override fun sendLevelUp(level: Int, resources: AnalyticsEvent) {
+        send(Event("lu", "level" to level, "balance" to resources.parameters))
+        sendLevel(level)
     }
 
-    override fun sendEvent(param: AnalyticsEvent) = send(Event("cb", "balance" to param.parameters))
+    override fun sendCurrentBalance(balance: AnalyticsEvent) = send(Event("cb", "balance" to balance.parameters))
 
     override fun sendCurrencyPayment(paymentData: PaymentData, paymentType: CurrencyPaymentType) {
         val code = if (paymentType == CurrencyPaymentType.REAL_CURRENCY_PAYMENT) "rp" else "sbs"
@@ -104,22 +104,23 @@ class CoreService(private val module: AnalyticsModule) : AnalyticsCore {
         progressions[eventName] = parameters
     }
 
-    /**
-     * The replace-user-id call: the key is the previous user id, the value the new one.
-     */
-    override fun sendKeyValue(key: String, value: String) {
-        send(Event("rui", "prev" to key, "user" to value))
+    override fun sendReplaceUserId(prevUserName: String, userName: String) {
+        send(Event("rui", "prev" to prevUserName, "user" to userName))
         val current = module.users.current
-        if (current.name == key) current.name = value
+        if (current.name == prevUserName) current.name = userName
     }
 
-    override fun sendNamedEvent(purchaseId: String, purchaseType: String, amount: Long, resources: AnalyticsEvent) =
-        send(
-            Event(
-                "vp", "purchaseId" to purchaseId, "purchaseType" to purchaseType, "amount" to amount,
-                "resources" to resources.parameters
-            )
+    override fun sendVirtualCurrencyPayment(
+        purchaseId: String,
+        purchaseType: String,
+        amount: Long,
+        resources: AnalyticsEvent
+    ) = send(
+        Event(
+            "vp", "purchaseId" to purchaseId, "purchaseType" to purchaseType, "amount" to amount,
+            "resources" to resources.parameters
         )
+    )
 
     override fun sendCustomEvent(eventName: String, paramsMap: Map<String, Any>) =
         send(Event("ce", "name" to eventName, "params" to paramsMap))
@@ -132,27 +133,26 @@ class CoreService(private val module: AnalyticsModule) : AnalyticsCore {
     override fun sendReferralProperties(properties: MutableMap<DTDReferralProperty, String>) =
         send(Event("rf", *properties.map { (property, value) -> property.name.lowercase() to value }.toTypedArray()))
 
-    override fun getDeviceId(getDeviceId: (String) -> Unit) = getDeviceId(module.preferences.deviceId)
+    override fun getDeviceId(callback: (String) -> Unit) = callback(module.preferences.deviceId)
 
     override fun setTrackingEnabled(enabled: Boolean) {
         module.settings.setTrackingAvailable(enabled)
         if (!enabled) module.eventStorage.events.clear()
     }
 
-    override fun getCurrentLevel(getCurrentLevel: (Int) -> Unit) = getCurrentLevel(module.users.current.level)
+    override fun getCurrentLevel(callback: (Int) -> Unit) = callback(module.users.current.level)
 
-    override fun setDeviceId(deviceId: String) = module.users.setCurrent(deviceId)
+    override fun setUserId(userId: String) = module.users.setCurrent(userId)
 
-    override fun getUserId(getUserId: (String) -> Unit) = getUserId(module.users.current.name)
+    override fun getUserId(callback: (String) -> Unit) = callback(module.users.current.name)
 
-    override fun isActive(isActive: (Boolean) -> Unit) = isActive(module.restoreHistory.required)
+    override fun isRestoreTransactionHistoryRequired(callback: (Boolean) -> Unit) =
+        callback(module.restoreHistory.required)
 
     override fun sendBufferedEvents() = module.sendBufferedEvents()
 
-    override fun getObfuscatedAccountId(getObfuscatedAccountId: (String) -> Unit) =
-        getObfuscatedAccountId(UUID.nameUUIDFromBytes(module.users.current.name.toByteArray()).toString())
+    override fun getObfuscatedAccountId(callback: (String) -> Unit) =
+        callback(UUID.nameUUIDFromBytes(module.users.current.name.toByteArray()).toString())
 
-    override fun getUserName(getUserName: (String) -> Unit) = getUserId(getUserName)
-
-    override fun isStarted(isStarted: (Boolean) -> Unit) = isStarted(module.settings.getTrackingAvailable())
+    override fun getTrackingAvailability(callback: (Boolean) -> Unit) = callback(module.settings.getTrackingAvailable())
 }

@@ -21,7 +21,7 @@ class CurrentBalanceAction(
             val validatedEvent = ValidatorRules.validateCurrentBalance(rawEvent)
             // Here exclusion is checked first; both checks must pass before sending.
             if (!Validator.isExcluded("cb", null) && validatedEvent != null) {
-                core.sendEvent(validatedEvent)
+                core.sendCurrentBalance(validatedEvent)
             }
         }
     }

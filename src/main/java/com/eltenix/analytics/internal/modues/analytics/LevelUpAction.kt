@@ -36,7 +36,7 @@ internal class LevelUpAction(
             // dropped.
             val parameters = ValidatorRules.validateLevelUp(level, EventParameters(resources))
             if (!Validator.isExcluded("lu", null) && parameters != null) {
-                sendEventWithId(id = level, param = parameters)
+                sendLevelUp(level = level, resources = parameters)
             }
         } ?: facade.logNotInitialized("levelUp")
     }

@@ -9,11 +9,11 @@ internal class ReplaceUserIdAction(
 ): Function0<Unit> {
     override fun invoke() {
         facade.coreService?.apply {
-            // The previous name is sent as the key and the new name as the value. Failed
-            // validation logs a cancellation instead.
+            // The previous name and the new one are sent. Failed validation logs a cancellation
+            // instead.
             val parameters = ValidatorRules.validateReplaceUserId("replaceUserId", prevUserName, userName)
             if (parameters != null) {
-                sendKeyValue(key = parameters.prevUserName, value = parameters.userName)
+                sendReplaceUserId(prevUserName = parameters.prevUserName, userName = parameters.userName)
             } else {
                 ValidatorRules.notifyThatMethodExecutionWasCanceled("replaceUserId")
             }

@@ -9,7 +9,7 @@ internal class RestoreTransactionRequest(
      */
     override fun invoke() {
         facade.coreService?.apply {
-            isActive(callback)
+            isRestoreTransactionHistoryRequired(callback)
         } ?: run {
             callback(false)
             facade.logNotInitialized("isRestoreTransactionHistoryRequired")

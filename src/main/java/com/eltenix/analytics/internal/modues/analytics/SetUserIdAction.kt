@@ -8,10 +8,10 @@ internal class SetUserIdAction(
 ): Function0<Unit> {
     override fun invoke() {
         facade.coreService?.apply {
-            // A null result cancels the call, and no device id is set.
+            // A null result cancels the call, and no user id is set.
             val validUserId = ValidatorRules.validateUserId("SetUserId", userId)
             if (validUserId != null) {
-                setDeviceId(validUserId)
+                setUserId(validUserId)
             } else {
                 ValidatorRules.notifyThatMethodExecutionWasCanceled("SetUserId")
             }

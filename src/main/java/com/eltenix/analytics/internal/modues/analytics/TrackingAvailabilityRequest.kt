@@ -10,7 +10,7 @@ internal class TrackingAvailabilityRequest(
      */
     override fun invoke() {
         facade.coreService?.apply {
-            isStarted(callback)
+            getTrackingAvailability(callback)
         } ?: run {
             callback(true)
             facade.logNotInitialized("getTrackingAvailability")

@@ -9,7 +9,7 @@ internal class UserIdRequest(
      */
     override fun invoke() {
         facade.coreService?.apply {
-            getUserName(callback)
+            getUserId(callback)
         } ?: run {
             callback("")
             facade.logNotInitialized("getUserId")
