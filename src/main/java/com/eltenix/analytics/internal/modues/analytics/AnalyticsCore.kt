@@ -33,17 +33,17 @@ interface AnalyticsCore {
 
     fun sendCurrencyPayment(paymentData: PaymentData, paymentType: CurrencyPaymentType)
 
-    fun sendSocialNetworkPost(snPostData: SocialNetworkPostData)
+    fun sendSocialNetworkPost(postData: SocialNetworkPostData)
 
     fun sendAdImpression(adImpressionData: ValidateAdImpressionData)
 
-    fun sendSocialNetworkConnect(snConnectData: String)
+    fun sendSocialNetworkConnect(network: String)
     /**
-     * paymentSum is a Long; the accrual action widens its Int amount before calling this.
+     * The amount is a Long; the accrual action widens its Int amount before calling this.
      */
     fun sendCurrencyAccrual(
         currencyName: String,
-        paymentSum: Long,
+        amount: Long,
         accrualSource: String,
         accrualType: DTDAccrualType
     )

@@ -68,8 +68,8 @@ class CoreService(private val module: AnalyticsModule) : AnalyticsCore {
         )
     }
 
-    override fun sendSocialNetworkPost(snPostData: SocialNetworkPostData) =
-        send(Event("sp", "network" to snPostData.network, "text" to snPostData.text))
+    override fun sendSocialNetworkPost(postData: SocialNetworkPostData) =
+        send(Event("sp", "network" to postData.network, "text" to postData.text))
 
     override fun sendAdImpression(adImpressionData: ValidateAdImpressionData) = send(
         Event(
@@ -78,15 +78,15 @@ class CoreService(private val module: AnalyticsModule) : AnalyticsCore {
         )
     )
 
-    override fun sendSocialNetworkConnect(snConnectData: String) = send(Event("sc", "network" to snConnectData))
+    override fun sendSocialNetworkConnect(network: String) = send(Event("sc", "network" to network))
 
     override fun sendCurrencyAccrual(
         currencyName: String,
-        paymentSum: Long,
+        amount: Long,
         accrualSource: String,
         accrualType: DTDAccrualType
     ) {
-        module.currencyAccruals.merge(Triple(currencyName, accrualSource, accrualType), paymentSum, Long::plus)
+        module.currencyAccruals.merge(Triple(currencyName, accrualSource, accrualType), amount, Long::plus)
     }
 
     override fun sendFinishProgressionEvent(eventName: String, parameters: DTDFinishProgressionEventParameters) {
