@@ -21,7 +21,6 @@ class AnalyticsModule(context: Context, backendUrl: String) {
     val eventDispatcher = EventDispatcher(this)
     val backend = Backend(backendUrl)
     val analyticsCore = CoreService(this)
-    val core get() = analyticsCore
 
     /**
      * The currency accruals since the last accrual tick, summed by currency, source and type.
